@@ -43,7 +43,12 @@ public class StatXY
     this.sx = sx;
     this.sy = sy;
     this.sxy = sxy;
+    this.syy = syy;
     this.sxx = sxx;
+    this.minx = minx;
+    this.miny = miny;
+    this.maxx = maxx;
+    this.maxy = maxy;
     calculateDerivedStats();
   }
 
@@ -104,7 +109,7 @@ public class StatXY
     t = 1 - r * r;
     sde = Math.sqrt(t * sdy * sdy);
     t = r * Math.sqrt((n - 2) / t);
-    se = my / t;
+    se = a / t;
     valid = true;
   }
 

@@ -87,7 +87,7 @@ public class TimePeriods implements com.tridium.eas.cost.util.CopySupport,
                   break;
             }
             if (getNumber() == 1)
-               units = units.substring(0,units.length());
+               units = units.substring(0,units.length()-1);
 
     return new StringBuffer().append(String.valueOf(getNumber())).append(" ").
       append(units).toString();

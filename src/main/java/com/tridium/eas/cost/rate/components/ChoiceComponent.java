@@ -324,7 +324,7 @@ public class ChoiceComponent extends RateComponent
          }
       else if (getChoice() == CHOICE_HIGHEST)
          {
-         if (thisMetric > returnCost)  // compared against the current cost
+         if (thisMetric > choiceMetric)
            {
            choiceMetric = thisMetric;
            returnCost = thisCost;
@@ -456,7 +456,7 @@ public class ChoiceComponent extends RateComponent
          }
       else if (getChoice() == CHOICE_HIGHEST)
          {
-         if (thisMetric > returnCost)  // compared against the current cost
+         if (thisMetric > choiceMetric)
            {
            choiceMetric = thisMetric;
            returnCost = thisCost;
