@@ -165,7 +165,6 @@ public abstract class RateComponent implements CopySupport, XmlSupport
     sb.append("\n    applicableData: "+getApplicableData());
     sb.append("\n    timeZone: "+getTimeZone());
     sb.append("\n    calculatedCostForInterval: "+getCalculatedCostForInterval());
-    sb.append("\n    costStatus: "+getCostStatus());
     return (sb.toString());
     }
 
