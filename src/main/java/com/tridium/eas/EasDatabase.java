@@ -1187,7 +1187,7 @@ public class EasDatabase
       new DG( 1008, "By District", "district", s );
       new DG( 1009, "By Business Unit", "businessUnit", s );
       new DG( 1010, "By Electric Utility", "electricUtility", s );
-      new DG( 1010, "By Gas Utility", "gasUtility", s );
+      new DG( 1011, "By Gas Utility", "gasUtility", s );
 
       // Probed separately by 2006, so these three bands are added even when 2001-2005 already
       // exist.
