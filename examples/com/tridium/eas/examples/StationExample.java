@@ -4,17 +4,22 @@ import com.tridium.eas.BDatabaseConfiguration;
 import com.tridium.eas.BEasService;
 import com.tridium.eas.enums.BDatabaseTypeEnum;
 
+import java.io.File;
+
 import javax.baja.history.BHistoryConfig;
 import javax.baja.history.BHistoryId;
 import javax.baja.history.BHistorySpace;
 import javax.baja.naming.BOrd;
 import javax.baja.sys.BFacets;
 import javax.baja.units.BUnit;
+import javax.baja.web.WebServer;
 
 /**
  * Does the host's part for the service: configures its database (an H2 file
  * under target/, standing in for SQL Server), puts two histories into the
- * station's history space, and starts the service.
+ * station's history space, and starts the service. Then it does the
+ * browser's part: it starts the station's web server and shows a page hosting
+ * the applet in a window.
  */
 public class StationExample
 {
@@ -39,5 +44,9 @@ public class StationExample
     histories.createHistory(demand);
 
     service.started();
+
+    WebServer web = new WebServer(new File("target"));
+    web.start(0);
+    AppletHost.show(web.getPort());
   }
 }
