@@ -101,12 +101,7 @@ public class ChoiceComponentChild extends RateComponent
    */
   public XmlSupport[] getChildObjects()
     {
-    XmlSupport[] common = super.getChildObjects();
-    XmlSupport[] children = new XmlSupport[common.length+2];
-    for (int i=0; i<common.length; i++)
-      children[i] = common[i];
-    children[common.length] = new XmlSimple("percentage", String.valueOf(getPercentage()));
-    children[common.length+1] = rateComponent;
-    return(children);
+    XmlSupport[] own = { new XmlSimple("percentage", String.valueOf(getPercentage())), rateComponent };
+    return(getChildObjects(own));
     }
   }

@@ -161,15 +161,12 @@ public class CombinationPercentageFee extends RateComponent
    */
   public XmlSupport[] getChildObjects()
     {
-    XmlSupport[] common = super.getChildObjects();
     String[] ids = getRegisteredComponentIds();
     int idCount = (ids != null) ? ids.length : 0;
-    XmlSupport[] children = new XmlSupport[common.length+1+idCount];
-    for (int i=0; i<common.length; i++)
-      children[i] = common[i];
-    children[common.length] = new XmlSimple("percentage", String.valueOf(getPercentage()));
+    XmlSupport[] own = new XmlSupport[1+idCount];
+    own[0] = new XmlSimple("percentage", String.valueOf(getPercentage()));
     for (int i=0; i<idCount; i++)
-      children[common.length+1+i] = new XmlSimple("registeredComponentId", XmlEncoder.encodeXmlString(ids[i]));
-    return(children);
+      own[1+i] = new XmlSimple("registeredComponentId", XmlEncoder.encodeXmlString(ids[i]));
+    return(getChildObjects(own));
     }
   }

@@ -98,11 +98,7 @@ public class FlatFeePerUnit extends RateComponent
 
   public XmlSupport[] getChildObjects()
     {
-    XmlSupport[] common = super.getChildObjects();
-    XmlSupport[] children = new XmlSupport[common.length+1];
-    for (int i=0; i<common.length; i++)
-      children[i] = common[i];
-    children[common.length] = new XmlSimple("fee", String.valueOf(getFee()));
-    return(children);
+    XmlSupport[] own = { new XmlSimple("fee", String.valueOf(getFee())) };
+    return(getChildObjects(own));
     }
   }

@@ -190,11 +190,21 @@ public abstract class RateComponent implements CopySupport, XmlSupport
 
   public XmlSupport[] getChildObjects()
     {
-    XmlSupport[] children = new XmlSupport[4];
+    return(getChildObjects(new XmlSupport[0]));
+    }
+
+  /**
+   * The common fields, followed by a subclass's own children.
+   */
+  protected XmlSupport[] getChildObjects(XmlSupport[] own)
+    {
+    XmlSupport[] children = new XmlSupport[4+own.length];
     children[0] = new XmlSimple("timezone", XmlEncoder.encodeXmlString(String.valueOf(getTimeZone().getId())));
     children[1] = new XmlSimple("applicableData", String.valueOf(getApplicableData()));
     children[2] = new XmlSimple("category", String.valueOf(getCategory()));
     children[3] = new XmlSimple("calculatedCostForInterval", String.valueOf(getCalculatedCostForInterval()));
+    for (int i=0; i<own.length; i++)
+      children[4+i] = own[i];
     return(children);
     }
 
