@@ -1,9 +1,9 @@
 package com.tridium.eas.cost.datatypes;
 
+import static com.tridium.eas.xml.XmlRoundTrip.roundTrip;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.tridium.eas.cost.rate.RateLink;
-import com.tridium.eas.xml.XmlSupport;
 
 import javax.baja.timezone.BTimeZone;
 
@@ -16,14 +16,6 @@ class RateScheduleTest
   static final long HOUR = 3600000L;
   /** 2024-02-01 00:30 UTC, still January 31 in New York */
   static final long FEB_1_0030 = 1706747400000L;
-
-  static XmlSupport roundTrip(XmlSupport from, XmlSupport to)
-  {
-    XmlSupport[] children = from.getChildObjects();
-    for (int i = 0; i < children.length; i++)
-      to.addChildObject(children[i]);
-    return to;
-  }
 
   static MonthOfYearRateSchedule januaryOnly()
   {

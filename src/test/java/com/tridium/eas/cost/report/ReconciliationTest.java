@@ -1,5 +1,6 @@
 package com.tridium.eas.cost.report;
 
+import static com.tridium.eas.xml.XmlRoundTrip.roundTrip;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.tridium.eas.cost.datatypes.RateBillingPeriod;
@@ -8,7 +9,6 @@ import com.tridium.eas.cost.rate.components.CombinationPercentageFee;
 import com.tridium.eas.cost.rate.components.FlatFeePerUnit;
 import com.tridium.eas.cost.util.RawCostData;
 import com.tridium.eas.xml.XmlSimple;
-import com.tridium.eas.xml.XmlSupport;
 
 import java.util.TimeZone;
 
@@ -23,14 +23,6 @@ class ReconciliationTest
   static final Lexicon LEX = Lexicon.make("eas", "en");
   /** 2024-02-01 00:30 UTC */
   static final long T = 1706747400000L;
-
-  static XmlSupport roundTrip(XmlSupport from, XmlSupport to)
-  {
-    XmlSupport[] children = from.getChildObjects();
-    for (int i = 0; i < children.length; i++)
-      to.addChildObject(children[i]);
-    return to;
-  }
 
   static FlatFeePerUnit costed(String name, double fee)
   {

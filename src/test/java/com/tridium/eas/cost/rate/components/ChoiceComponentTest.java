@@ -1,10 +1,10 @@
 package com.tridium.eas.cost.rate.components;
 
+import static com.tridium.eas.xml.XmlRoundTrip.roundTrip;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.tridium.eas.cost.rate.Rate;
 import com.tridium.eas.cost.util.RawCostData;
-import com.tridium.eas.xml.XmlSupport;
 
 import org.junit.jupiter.api.Test;
 
@@ -144,24 +144,15 @@ class ChoiceComponentTest
     ChoiceComponent cc = choice(ChoiceComponent.CHOICE_DIFFERENCE, ChoiceComponent.COMPARE_UNITS);
     cc.setCategory(7);
     cost(cc);
-    ChoiceComponent read = new ChoiceComponent("choice");
-    XmlSupport[] children = cc.getChildObjects();
-    for (int i = 0; i < children.length; i++)
-      read.addChildObject(children[i]);
+    ChoiceComponent read = (ChoiceComponent)roundTrip(cc, new ChoiceComponent("choice"));
     assertEquals(cc.toDebugString(), read.toDebugString());
 
     ChoiceComponentChild child = cc.getRateComponents()[1];
-    ChoiceComponentChild readChild = new ChoiceComponentChild(null);
-    children = child.getChildObjects();
-    for (int i = 0; i < children.length; i++)
-      readChild.addChildObject(children[i]);
+    ChoiceComponentChild readChild = (ChoiceComponentChild)roundTrip(child, new ChoiceComponentChild(null));
     assertEquals(50, readChild.getPercentage());
     assertSame(child.getRateComponent(), readChild.getRateComponent());
 
-    FlatFeePerUnit readFee = new FlatFeePerUnit("b");
-    children = child.getRateComponent().getChildObjects();
-    for (int i = 0; i < children.length; i++)
-      readFee.addChildObject(children[i]);
+    FlatFeePerUnit readFee = (FlatFeePerUnit)roundTrip(child.getRateComponent(), new FlatFeePerUnit("b"));
     assertEquals(child.getRateComponent().toDebugString().replace("calculatedUnits: 100.0", "calculatedUnits: 0.0"),
                  readFee.toDebugString());
   }
@@ -189,10 +180,7 @@ class ChoiceComponentTest
     assertEquals(0.25, tax.getProjectedCost(1), 1e-9);
     assertEquals(0, cost((CombinationPercentageFee)tax.newCopy()));
 
-    CombinationPercentageFee read = new CombinationPercentageFee("tax");
-    XmlSupport[] children = tax.getChildObjects();
-    for (int i = 0; i < children.length; i++)
-      read.addChildObject(children[i]);
+    CombinationPercentageFee read = (CombinationPercentageFee)roundTrip(tax, new CombinationPercentageFee("tax"));
     assertEquals(tax.toDebugString(), read.toDebugString());
   }
 }
