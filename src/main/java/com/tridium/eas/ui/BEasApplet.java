@@ -375,7 +375,7 @@ public class BEasApplet
         return new URL(
           parsed.getProtocol(),
           base.getHost(),
-          parsed.getPort(),
+          parsed.getPort() == -1 ? base.getPort() : parsed.getPort(),
           path);
       }
       else

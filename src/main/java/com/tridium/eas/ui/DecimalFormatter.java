@@ -13,7 +13,7 @@ public class DecimalFormatter
   /**
    * Format a floating point number.
    */
-  public static String format(float value)
+  public static synchronized String format(float value)
   {
     try
     {
@@ -28,7 +28,7 @@ public class DecimalFormatter
   /**
    * Format a double floating point number.
    */
-  public static String format(double value)
+  public static synchronized String format(double value)
   {
     try
     {
@@ -43,7 +43,7 @@ public class DecimalFormatter
   /**
    * Format a number.
    */
-  public static String format(Number value)
+  public static synchronized String format(Number value)
   {
     try
     {

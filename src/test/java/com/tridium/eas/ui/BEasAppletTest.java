@@ -150,6 +150,7 @@ class BEasAppletTest
 
     assertEquals("http://example.com/a.html", applet.getUrl("http://example.com/a.html").toString());
     assertEquals("http://127.0.0.1:8080/r/a.html#top", applet.getUrl("http://relative:8080/r/a.html#top").toString());
+    assertEquals(host + "/r/b.html", applet.getUrl("http://relative/r/b.html").toString());
     assertThrows(MalformedURLException.class, new Executable()
     {
       public void execute()

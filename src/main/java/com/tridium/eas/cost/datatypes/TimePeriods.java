@@ -139,7 +139,7 @@ public class TimePeriods implements com.tridium.eas.cost.util.CopySupport,
   public String encodeToString() { return null; }
   /**
    * Expects "<number> <unit word>" split at the first space, e.g. "2 hours" gives number 2, code
-   * 2. Only the exact words tested below are recognised. Without a space, substring throws and
+   * 2. Only words that begin as tested below, as toString prints them, are recognised. Without a space, substring throws and
    * nothing changes. A bad unit word cannot stop the number from being set, because the number is
    * stored first.
    */
@@ -155,12 +155,12 @@ public class TimePeriods implements com.tridium.eas.cost.util.CopySupport,
       setNumber(Integer.parseInt(numStr));
       // unknown unit text falls back to months
       int units = 5;
-      if (unitStr.equals("minutes")) units = 1;
-      else if (unitStr.equals("hours")) units = 2;
-      else if (unitStr.equals("days")) units = 3;
-      else if (unitStr.equals("weeks")) units = 4;
-      else if (unitStr.equals("timeCycles")) units = 0;
-      else if (unitStr.equals("years")) units = 6;
+      if (unitStr.startsWith("minute")) units = 1;
+      else if (unitStr.startsWith("hour")) units = 2;
+      else if (unitStr.startsWith("day")) units = 3;
+      else if (unitStr.startsWith("week")) units = 4;
+      else if (unitStr.equals("timeCycles") || unitStr.startsWith("time cycle")) units = 0;
+      else if (unitStr.startsWith("year")) units = 6;
       setTimeUnits(units);
     } catch(Exception e) { }
   }

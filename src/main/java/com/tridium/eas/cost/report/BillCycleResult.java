@@ -93,9 +93,9 @@ public class BillCycleResult implements XmlSupport {
             ReconciliationRow[] rRows = this.reconciliations[i].getReconciliationRows();
             if (rRows != null) {
               RateBillingPeriod[] rbps = this.reconciliations[i].getRateBillingPeriods();
-              long rateStart = 0, rateEnd = 0;
               for (int j=0; j<rRows.length; j++) {
                 if (rRows[j]!=null) {
+                  long rateStart = 0, rateEnd = 0;
                   // Only rows that hide their cost columns look up a rate billing period by the
                   // row name.
                   if (!rRows[j].getShowCostColumns()) {
@@ -131,9 +131,9 @@ public class BillCycleResult implements XmlSupport {
       ReconciliationRow[] rRows = reconciliation.getReconciliationRows();
       if (rRows != null) {
         RateBillingPeriod[] rbps = reconciliation.getRateBillingPeriods();
-        long rateStart = 0, rateEnd = 0;
         for (int j=0; j<rRows.length; j++) {
           if (rRows[j]!=null) {
+            long rateStart = 0, rateEnd = 0;
             if (!rRows[j].getShowCostColumns()) {
               // check for an associated RBP that may have costing
               // on the day

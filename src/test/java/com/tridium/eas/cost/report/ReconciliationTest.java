@@ -107,7 +107,8 @@ class ReconciliationTest
     assertEquals("February 2004", result.getBillingCycle(LEX));
     // the heading row takes the first period of its rate's name
     assertEquals("10", ((XmlSimple)result.getAdjustments()[0].getChildObjects()[1]).getValue());
-    assertEquals("20", ((XmlSimple)result.getAdjustments()[1].getChildObjects()[2]).getValue());
+    // a row that shows its cost columns has no rate window of its own
+    assertEquals("0", ((XmlSimple)result.getAdjustments()[1].getChildObjects()[2]).getValue());
 
     BillCycleResult read = (BillCycleResult)roundTrip(result, new BillCycleResult("meter7"));
     assertEquals(result.toDebugString(), read.toDebugString());
@@ -115,6 +116,10 @@ class ReconciliationTest
     assertEquals(first.toDebugString().replace("name: first", "name: -"), readReport.toDebugString());
     assertSame(periods[0], ReconciliationReport.findMatchingRateBillingPeriod(periods, "RateA"));
     assertNull(ReconciliationReport.findMatchingRateBillingPeriod(periods, "RateB"));
+
+    result.addReconciliation(first, true);
+    assertEquals("0", ((XmlSimple)result.getAdjustments()[4].getChildObjects()[1]).getValue());
+    result.setReconciliations(new ReconciliationReport[] {first, second}, true);
 
     result.resetComponents();
     assertEquals(0, result.getCalculatedCost());
