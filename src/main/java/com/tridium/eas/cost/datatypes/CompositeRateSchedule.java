@@ -66,7 +66,7 @@ public abstract class CompositeRateSchedule extends RateSchedule
     return sb.toString();
   }
 
-  // STORE LIB() METHODS
+  // XmlSupport methods
   public void addChildObject(XmlSupport obj)
   {
     if (obj == null)

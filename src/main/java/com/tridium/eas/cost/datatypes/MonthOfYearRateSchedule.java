@@ -289,7 +289,7 @@ public class MonthOfYearRateSchedule extends RateSchedule
     return sb.toString();
   }
 
-  // STORE LIB() METHODS
+  // XmlSupport methods
   public static String TYPE = "MonthOfYearRateSchedule";
   public String getType() { return TYPE; }
   /**

@@ -100,7 +100,7 @@ public abstract class RateSchedule implements com.tridium.eas.cost.util.CopySupp
     return sb.toString();
   }
 
-  // STORE LIB() METHODS
+  // XmlSupport methods
   public void addChildObject(XmlSupport obj) { return; }
   /**
    * Returns null, so callers must handle a missing child list.

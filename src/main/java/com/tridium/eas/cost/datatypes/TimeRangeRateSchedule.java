@@ -106,7 +106,7 @@ public class TimeRangeRateSchedule extends RateSchedule
     return sb.toString();
   }
 
-  // STORE LIB() METHODS
+  // XmlSupport methods
   public static String TYPE = "TimeRangeRateSchedule";
   public String getType() { return TYPE; }
   /**

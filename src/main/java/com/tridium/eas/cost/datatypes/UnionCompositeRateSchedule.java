@@ -39,7 +39,7 @@ public class UnionCompositeRateSchedule extends CompositeRateSchedule
     return false;
   }
 
-  // STORE LIB() METHODS
+  // XmlSupport methods
   public static String TYPE = "UnionCompositeRateSchedule";
   public String getType() { return TYPE; }
 }
