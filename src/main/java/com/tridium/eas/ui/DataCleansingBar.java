@@ -190,8 +190,7 @@ public class DataCleansingBar
   {
     if (this.dataCleanseWindowEditor != null)
     {
-      // The value is truncated to int.
-      return (int)this.dataCleanseWindowEditor.getIntValue();
+      return this.dataCleanseWindowEditor.getIntValue();
     }
     // This fallback of 4, and 100 below, match the defaults set in the constructor.
     return 4;
@@ -210,7 +209,7 @@ public class DataCleansingBar
   {
     if (this.dataCleansePercentageEditor != null)
     {
-      return (double)this.dataCleansePercentageEditor.getDoubleValue();
+      return this.dataCleansePercentageEditor.getDoubleValue();
     }
     return 100.0F;
   }

@@ -347,9 +347,9 @@ public class BillCycleResult implements XmlSupport {
    * followed by the reconciliations and the adjustments.
    */
   public XmlSupport[] getChildObjects() {
-    // A null array casts to null and is skipped below.
-    XmlSupport[] tempr = (XmlSupport[])getReconciliations();
-    XmlSupport[] tempa = (XmlSupport[])getAdjustments();
+    // A null array is skipped below.
+    XmlSupport[] tempr = getReconciliations();
+    XmlSupport[] tempa = getAdjustments();
 
     XmlSupport[] retval = null;
     // One slot is reserved for the billing cycle. With 2 reports and 3 adjustments the array holds

@@ -163,7 +163,7 @@ public class ReconciliationNotes implements XmlSupport
             int index = 0;
             if (getReconciliationNotes() != null)
             {
-                XmlSupport[] kids = (XmlSupport[])getReconciliationNotes();
+                XmlSupport[] kids = getReconciliationNotes();
                 for (int i=0; i<kids.length; i++)
                 {
                     children[index] = kids[i];

@@ -503,7 +503,7 @@ public class ChoiceComponent extends RateComponent
     // Children follow the six fixed entries starting at index 6, so three children give an array
     // of nine. On read, addChildObject sends each RateComponent back through addRateComponent,
     // which keeps their order.
-    XmlSupport[] rcs = (XmlSupport[]) getRateComponents();
+    XmlSupport[] rcs = getRateComponents();
     
     int addTo = 6;
     if (rcs != null) addTo += rcs.length;
