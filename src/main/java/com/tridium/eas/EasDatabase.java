@@ -168,8 +168,7 @@ public class EasDatabase
   {
     try 
     {
-      Connection conn = dbConfig.getConnection( );
-      return conn;
+      return dbConfig.getConnection( );
     } 
     catch( Exception ex ) 
     { 

@@ -32,9 +32,8 @@ public class RateBillingPeriod implements com.tridium.eas.cost.util.CopySupport,
   public Object newCopy()
   {
     // getName is never null here because setName dereferences its argument.
-    RateBillingPeriod rbp = new RateBillingPeriod(new String(getName()), getStartTime(),
+    return new RateBillingPeriod(new String(getName()), getStartTime(),
       getEndTime());
-    return rbp;
   }
 
   private String name = "-";

@@ -49,8 +49,7 @@ public class TimePeriods implements com.tridium.eas.cost.util.CopySupport,
    */
   public Object newCopy()
   {
-    TimePeriods tp = new TimePeriods(getNumber(), getTimeUnits());
-    return tp;
+    return new TimePeriods(getNumber(), getTimeUnits());
   }
 
   /**

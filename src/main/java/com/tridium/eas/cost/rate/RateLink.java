@@ -58,8 +58,7 @@ public class RateLink implements CopySupport, XmlSupport
     
     // The billing cycle goes through newCopy rather than handing the same TimePeriods reference to
     // the copy.
-    TimePeriods newBillingCyclePeriods  = ((TimePeriods) getBillingCycle().newCopy());
-    copy.setBillingCycle(newBillingCyclePeriods );
+    copy.setBillingCycle((TimePeriods) getBillingCycle().newCopy());
 
     copy.setAccount(new String(getAccount()));
     copy.setCustServRep(new String(getCustServRep()));

@@ -252,7 +252,6 @@ public class Budget implements XmlSupport {
                                    Statement stat, DBSpecific specific) 
                                      throws SQLException {
 
-    String tmpSql = null;
     ResultSet res = null;
     Budget ret = null;
     try {
@@ -265,8 +264,7 @@ public class Budget implements XmlSupport {
       sql.append(" where ").append("METER_ID").append("=").append(meterId);
       sql.append(" and ").append("MONTH").append("=").append(month);
       sql.append(" and ").append("YEAR").append("=").append(year);
-      tmpSql = sql.toString();
-      res = stat.executeQuery(tmpSql);
+      res = stat.executeQuery(sql.toString());
       // Only the first matching row is read. Meter 7 with "Jan2004" produces the name
       // "meter7_Jan2004".
       if (res.next()) {
