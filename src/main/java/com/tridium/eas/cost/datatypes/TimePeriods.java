@@ -139,8 +139,8 @@ public class TimePeriods implements com.tridium.eas.cost.util.CopySupport,
   /**
    * Expects "<number> <unit word>" split at the first space, e.g. "2 hours" gives number 2, code
    * 2. Only words that begin as tested below, as toString prints them, are recognised. Without a
-   * space, substring throws and nothing changes. A bad unit word cannot stop the number from being set, because the number is
-   * stored first.
+   * space, substring throws and nothing changes. A bad unit word cannot stop the number from
+   * being set, because the number is stored first.
    */
   public void decodeFromString(String str)
   {
