@@ -32,20 +32,19 @@ public class DumpDefaults
       {
         String keyStr = (String)key;
 
-        // Despite its name, true means the entry is printed; with no argument every String key is
-        // printed.
-        boolean filterOut;
+        // With no argument every String key is printed.
+        boolean printEntry;
         if (filter == null)
         {
-          filterOut = true;
+          printEntry = true;
         }
         else
         {
           // Case-insensitive substring match: "button" selects "Button.font".
-          filterOut =  (keyStr.toLowerCase().indexOf(filter) != -1);
+          printEntry =  (keyStr.toLowerCase().indexOf(filter) != -1);
         }
 
-        if (filterOut)
+        if (printEntry)
         {
           System.out.print(keyStr);
           System.out.print(": ");

@@ -34,9 +34,9 @@ public class RateLink implements CopySupport, XmlSupport
     // the following day. For example, 15:42 on any day becomes 00:00 on the same month and day a
     // year earlier, in DEFAULT_TZ.
     cal.set(Calendar.YEAR, cal.get(Calendar.YEAR)-1);
-    long longValue = cal.getTime().getTime();
-    setStartTime(longValue);
-    setBillingCycleStart(longValue);    
+    long yearAgoMidnight = cal.getTime().getTime();
+    setStartTime(yearAgoMidnight);
+    setBillingCycleStart(yearAgoMidnight);    
     }
     
   public RateLink(String name)
@@ -283,16 +283,16 @@ public class RateLink implements CopySupport, XmlSupport
    * Always returns null; decodeFromString reads a colon-separated form instead.
    */
   public String encodeToString() { return (null); }
-  public void decodeFromString(String xg)
+  public void decodeFromString(String str)
     {
-    if (xg == null) return;
+    if (str == null) return;
     // Any missing token or unparseable number ends decoding silently. Setters already called keep
     // their new values, and name and billing cycle are never read here.
     try {
     // StringTokenizer treats consecutive colons as one separator, so an empty field is dropped and
     // every later value shifts one slot left. Fields are read in a fixed order: start time, end
     // time, cycle start, then the six strings.
-    StringTokenizer tokens = new StringTokenizer(xg, ":");
+    StringTokenizer tokens = new StringTokenizer(str, ":");
     setStartTime(Long.parseLong(tokens.nextToken()));
     setEndTime(Long.parseLong(tokens.nextToken()));
     setBillingCycleStart(Long.parseLong(tokens.nextToken()));

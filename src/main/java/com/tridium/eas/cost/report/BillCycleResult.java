@@ -354,14 +354,14 @@ public class BillCycleResult implements XmlSupport {
     XmlSupport[] retval = null;
     // One slot is reserved for the billing cycle. With 2 reports and 3 adjustments the array holds
     // 6 entries.
-    int samplesLength = 1;
+    int childCount = 1;
     if (tempr != null) {
-      samplesLength += tempr.length;
+      childCount += tempr.length;
     }
     if (tempa != null) {
-      samplesLength += tempa.length;
+      childCount += tempa.length;
     }
-    if (samplesLength > 0) retval = new XmlSupport[samplesLength];
+    if (childCount > 0) retval = new XmlSupport[childCount];
     else return retval;
 
     int index = 0;

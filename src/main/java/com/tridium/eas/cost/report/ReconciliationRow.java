@@ -224,16 +224,16 @@ public class ReconciliationRow implements XmlSupport
 
     public double getCalculatedCost()
     {
-        double averageCost = 0;
+        double calculatedCost = 0;
         if (getShowCostColumns())
         {
             RateComponent component = getRateComponent();
             if (component != null)
             {
-                averageCost = component.getCalculatedCostForInterval();
+                calculatedCost = component.getCalculatedCostForInterval();
             }
         }
-        return averageCost;
+        return calculatedCost;
     }
 
     public double getDeltaCost(boolean divideByDays, double projectedDuration)

@@ -521,6 +521,6 @@ public class ChoiceComponent extends RateComponent
     }
     
   public String encodeToString() { return (null); }
-  public void decodeFromString(String xg) {}
+  public void decodeFromString(String str) {}
 
   }

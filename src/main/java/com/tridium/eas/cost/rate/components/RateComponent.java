@@ -209,5 +209,5 @@ public abstract class RateComponent implements CopySupport, XmlSupport
     }
 
   public String encodeToString() { return (null); }
-  public void decodeFromString(String xg) {}
+  public void decodeFromString(String str) {}
   }
